@@ -7,6 +7,7 @@ import com.tridium.platcrypto.util.Logger;
 
 import javax.baja.io.net.IClientSocketFactory;
 import javax.baja.log.Log;
+import javax.baja.nre.security.ClientTlsParameters;
 
 /**
  * CryptoClientSocketFactory provides the TCP client TLS socket factory.
@@ -27,14 +28,14 @@ public class CryptoClientSocketFactory
      *
      * @param context       Provider that determines the security infrastructure
      *                      in which this client socket makes connections
-     * @param protocol      The specific TLS version
+     * @param tlsParams     The client TLS parameters, such as the TLS version
      */
     public CryptoClientSocketFactory(ISecurityInfoProvider context,
-                                     String protocol)
+                                     ClientTlsParameters tlsParams)
         throws Exception
     {
         // The context may be null, as the applet subclass passes; the superclass decides what null
         // means.
-        super(context, protocol, log);
+        super(context, tlsParams, log);
     }
 }

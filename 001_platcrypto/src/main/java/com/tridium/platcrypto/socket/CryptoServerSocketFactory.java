@@ -7,6 +7,7 @@ import com.tridium.platcrypto.util.Logger;
 
 import javax.baja.io.net.IServerSocketFactory;
 import javax.baja.log.Log;
+import javax.baja.nre.security.ServerTlsParameters;
 
 /**
  * CryptoServerSocketFactory provides the TCP server TLS socket factory.
@@ -23,20 +24,18 @@ public class CryptoServerSocketFactory
 
     /**
      * Create the server socket factory using a specified security policy
-     * and key file. The requireClientAuth argument is not used.
+     * and server TLS parameters.
      *
      * @param context   Security information provider associated with this
      *                  socket
-     * @param protocol  Version of SSL/TLS to use
-     * @param keyfile   Keystore file name and path
+     * @param tlsParams Version of SSL/TLS to use, the alias of the server
+     *                  certificate and whether clients must authenticate
      */
     public CryptoServerSocketFactory(ISecurityInfoProvider context,
-                                    String protocol,
-                                    boolean requireClientAuth,
-                                    String keyfile)
+                                    ServerTlsParameters tlsParams)
         throws Exception
     {
-        // requireClientAuth is dropped here and never reaches the superclass.
-        super(context, protocol, keyfile, log);
+        // The parameters, client authentication included, are handed on whole to the superclass.
+        super(context, tlsParams, log);
     }
 }

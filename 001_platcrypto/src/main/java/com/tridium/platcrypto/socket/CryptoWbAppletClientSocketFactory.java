@@ -3,6 +3,7 @@ package com.tridium.platcrypto.socket;
 import com.tridium.crypto.core.io.CryptoSupport;
 import com.tridium.platcrypto.util.TridiumAppletX509TrustManager;
 
+import javax.baja.nre.security.ClientTlsParameters;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
@@ -43,6 +44,6 @@ public class CryptoWbAppletClientSocketFactory
         throws Exception
     {
         // No security info provider is passed, because this override supplies trust on its own.
-        super(null, protocol);
+        super(null, new ClientTlsParameters(protocol));
     }
 }
