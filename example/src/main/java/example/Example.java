@@ -17,7 +17,7 @@ import com.tridium.platcrypto.socket.CryptoWbAppletClientSocketFactory;
 import com.tridium.platcrypto.spy.CryptoPlatformPage;
 import com.tridium.platcrypto.util.BPemFile;
 import com.tridium.platcrypto.web.BWebClientCertCallbackHandler;
-import com.tridium.web.ClientCertRequest;
+import host.web.ClientCertRequest;
 
 import java.io.File;
 import java.io.FileInputStream;

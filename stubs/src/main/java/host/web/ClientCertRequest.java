@@ -1,7 +1,7 @@
 // Stand-in for the host framework's web server: the request of an HTTPS connection. It is secure
 // and carries the client's certificate chain under "javax.servlet.request.X509Certificate", in
 // the javax.security.cert form; nothing else of the request is kept.
-package com.tridium.web;
+package host.web;
 
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
