@@ -6,5 +6,5 @@ import javax.baja.sys.BIcon;
 
 public abstract class BDataFile extends BComponent
 {
-  public BIcon getIcon() { return BIcon.std("files/file.png"); }
+  public abstract BIcon getIcon();
 }

@@ -5,7 +5,6 @@ public final class BSslTlsEnum
 {
   public static final BSslTlsEnum tls = new BSslTlsEnum("tls");
   public static final BSslTlsEnum tlsv1_2 = new BSslTlsEnum("tlsv1.2");
-  public static final BSslTlsEnum tlsv1_3 = new BSslTlsEnum("tlsv1.3");
 
   private BSslTlsEnum(String tag) { this.tag = tag; }
 
