@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import javax.baja.naming.BISession;
+import javax.baja.naming.BLocalHost;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,13 +49,18 @@ class CertManagerServiceTest
   }
 
   @Test
-  void stopRemovesTheCryptoChannel() throws Exception
+  void stopRemovesTheCryptoChannelAndStartAddsItAgain() throws Exception
   {
     BCertManagerService service = new BCertManagerService();
     service.serviceStopped();
     assertNull(BFoxChannelRegistry.getPrototype().get("crypto"));
     // a new service registers it again
     new BCertManagerService();
+    assertNotNull(BFoxChannelRegistry.getPrototype().get("crypto"));
+    // and so does the stopped service when it starts again
+    service.mount(BLocalHost.INSTANCE);
+    service.serviceStopped();
+    service.serviceStarted();
     assertNotNull(BFoxChannelRegistry.getPrototype().get("crypto"));
   }
 }

@@ -1,5 +1,6 @@
 package com.tridium.platcrypto;
 
+import static com.tridium.platcrypto.Station.ALICE;
 import static com.tridium.platcrypto.Station.HOME;
 import static com.tridium.platcrypto.Station.NOBODY;
 import static com.tridium.platcrypto.Station.PASSWORD;
@@ -9,6 +10,7 @@ import static com.tridium.platcrypto.Station.certificate;
 import static com.tridium.platcrypto.Station.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -59,14 +61,24 @@ class TlsTest
     ServerSocketFactory needClientAuth = SERVICE.getServerSocketFactory(new ServerTlsParameters("tls", "station", null, true));
     assertThrows(SSLException.class, () -> accept(needClientAuth, client(NOBODY)));
     File stranger = Files.createTempDirectory("stranger").toFile();
-    assertThrows(SSLException.class, () -> accept(SERVICE.getServerSocketFactory(BSslTlsEnum.tls, false, "station"), client(stranger)));
+    // a client's refusal reaches the server as an alert or as a reset
+    assertThrows(IOException.class, () -> accept(SERVICE.getServerSocketFactory(BSslTlsEnum.tls, false, "station"), client(stranger)));
   }
 
   @Test
   void httpsDefaultsTrustTheStationAndVerifyTheHost() throws Exception
   {
+    assertEquals(200, get(HOME, "localhost"));
+    // the station's exemption store lets 127.0.0.1 through for the station's certificate only
+    assertEquals(200, get(HOME, "127.0.0.1"));
+    assertTrue(assertThrows(IOException.class, () -> get(ALICE, "127.0.0.1")).getMessage().contains("hostname wrong"));
+  }
+
+  /** An HTTPS request through the JVM's defaults to a loopback server with the home's key. */
+  private static int get(File home, String host) throws Exception
+  {
     KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-    kmf.init(KeyStore.getInstance(new File(HOME, "keystore.p12"), PASSWORD), PASSWORD);
+    kmf.init(KeyStore.getInstance(new File(home, "keystore.p12"), PASSWORD), PASSWORD);
     SSLContext context = SSLContext.getInstance("TLS");
     context.init(kmf.getKeyManagers(), null, null);
     HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -78,9 +90,7 @@ class TlsTest
     server.start();
     try
     {
-      int port = server.getAddress().getPort();
-      assertEquals(200, ((HttpsURLConnection)new URL("https://localhost:" + port + "/").openConnection()).getResponseCode());
-      assertThrows(IOException.class, () -> new URL("https://127.0.0.1:" + port + "/").openConnection().getInputStream());
+      return ((HttpsURLConnection)new URL("https://" + host + ":" + server.getAddress().getPort() + "/").openConnection()).getResponseCode();
     }
     finally
     {
@@ -92,7 +102,7 @@ class TlsTest
   void appletFactoryJudgesByTheJvmDefaultTrust() throws Exception
   {
     ServerSocketFactory server = SERVICE.getServerSocketFactory(BSslTlsEnum.tls, false, "station");
-    assertThrows(SSLException.class, () -> accept(server, new CryptoWbAppletClientSocketFactory("tls")));
+    assertThrows(IOException.class, () -> accept(server, new CryptoWbAppletClientSocketFactory("tls")));
     System.setProperty("javax.net.ssl.trustStore", new File(HOME, "truststore.p12").getPath());
     System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
     try (SSLSocket s = accept(server, new CryptoWbAppletClientSocketFactory("tls")))

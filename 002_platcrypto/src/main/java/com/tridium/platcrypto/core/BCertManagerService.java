@@ -99,6 +99,13 @@ public final class BCertManagerService extends BPlatformService
     // The base service starts first; the steps below depend on it having finished.
     super.serviceStarted();
 
+    // Registers the "crypto" fox channel again if a stop has removed it.
+    BFoxChannelRegistry registry = BFoxChannelRegistry.getPrototype();
+    if( registry.get("crypto") == null )
+    {
+      registry.add("crypto", new BCryptoChannel());
+    }
+
     try
     {
       // Runs privileged because setting the JVM-wide HTTPS defaults needs permissions the caller
@@ -140,8 +147,8 @@ public final class BCertManagerService extends BPlatformService
   {
     super.serviceStopped();
 
-    // Undoes the channel registration made in the constructor so that the registry keeps no
-    // "crypto" entry once the service has stopped.
+    // Undoes the channel registration made in the constructor or at start so that the registry
+    // keeps no "crypto" entry once the service has stopped.
     BFoxChannelRegistry registry = BFoxChannelRegistry.getPrototype();
     if( registry.get("crypto") != null )
       registry.remove("crypto");
@@ -214,7 +221,7 @@ public final class BCertManagerService extends BPlatformService
   public synchronized ICoreExemptionStore getExemptionStore() throws Exception
   {
     if (exemptionStore == null)
-      exemptionStore = new NExemptionStore(cryptoManager.getExemptionStore());
+      exemptionStore = new NExemptionStore(getCoreCryptoManager().getExemptionStore());
     return exemptionStore;
   }
 
@@ -375,10 +382,10 @@ public final class BCertManagerService extends BPlatformService
       HttpsURLConnection.setDefaultSSLSocketFactory(
           (SSLSocketFactory) getClientSocketFactory(ClientTlsParameters.DEFAULT));
 
-      // Passes the exemptionStore field as it is at start time; it is still null unless
-      // getExemptionStore has already been called.
+      // Hands the service's exemption store on, so that a host exempted for the peer's
+      // certificate passes.
       HttpsURLConnection.setDefaultHostnameVerifier(
-          new TridiumHostnameVerifier(exemptionStore));
+          new TridiumHostnameVerifier(getExemptionStore()));
       return null;
     }
   }
