@@ -29,7 +29,7 @@ class SpyPageTest
     assertTrue(html.contains("<tr><td>TLS_EMPTY_RENEGOTIATION_INFO_SCSV</td><td></td><td></td><td></td><td></td></tr>"));
     assertTrue(html.contains("Trusted System Certificates (" + SERVICE.getSystemTrustStore().size() + " certs)"));
     assertTrue(html.contains("Trusted User Certificates (3 certs)</th></tr>\n<tr><th>Alias</th>"));
-    assertTrue(html.contains("<tr><td><a href='alice'>alice</a></td><td>alice</td><td>CN=alice</td>"));
+    assertTrue(html.contains("<tr><td><a href='alice'>alice</a></td><td>CN=alice</td><td>CN=alice</td>"));
     assertTrue(render(page.get("alice")).contains("<tr><td>Subject</td><td>CN=alice</td></tr>"));
     assertTrue(render(page.get("SUN")).contains("<tr><th colspan='2'>MessageDigest</th></tr>"));
   }

@@ -78,9 +78,7 @@ public class CryptoPlatformPage
         {
             out.startProps("info");
             out.prop("provider", provider.getName());
-            // This row is labelled "name" but shows the provider version, matching the Version
-            // column on the parent page.
-            out.prop("name", provider.getVersion() + "");
+            out.prop("version", provider.getVersion() + "");
             out.prop("description", provider.getDescription());
             out.endProps();
 
@@ -203,8 +201,7 @@ public class CryptoPlatformPage
                     NX509Certificate cert = NX509Certificate.make((X509Certificate)c);
 
                     out.w("<tr><td>").a(s).w("</td>");
-                    // The "Issued To" column shows the alias, not the certificate subject.
-                    out.td(s);
+                    out.td(cert.getSubject());
 
                     out.td(cert.getIssuer());
                     out.td(cert.getNotAfter());

@@ -99,7 +99,7 @@ public class CryptoPlatformPage
       out.startTable(true);
       out.trTitle("info", 2);
       out.tr("provider", provider.getName());
-      out.tr("name", provider.getVersion() + "");
+      out.tr("version", provider.getVersion() + "");
       out.tr("description", provider.getDescription());
       out.endTable();
 
@@ -265,9 +265,8 @@ public class CryptoPlatformPage
         Certificate cert = certs.getCertificate(alias);
         if (cert.getType().equals("X.509")) {
           NX509Certificate x509cert = NX509Certificate.make((X509Certificate) cert);
-          // The link text is the alias, which matches the child page name added earlier. The
-          // "Issued To" column also shows the alias.
-          out.w("<tr><td>").a(alias).w("</td>").td(alias).td(x509cert.getIssuer()).td(x509cert.getNotAfter()).w("</tr>");
+          // The link text is the alias, which matches the child page name added earlier.
+          out.w("<tr><td>").a(alias).w("</td>").td(x509cert.getSubject()).td(x509cert.getIssuer()).td(x509cert.getNotAfter()).w("</tr>");
         }
       }
       out.endTable();
@@ -291,7 +290,7 @@ public class CryptoPlatformPage
           Certificate cert = certs.getCertificate(alias);
           if (cert.getType().equals("X.509")) {
             NX509Certificate x509cert = NX509Certificate.make((X509Certificate) cert);
-            out.w("<tr><td>").a(alias).w("</td>").td(alias).td(x509cert.getIssuer()).td(x509cert.getNotAfter()).w("</tr>");
+            out.w("<tr><td>").a(alias).w("</td>").td(x509cert.getSubject()).td(x509cert.getIssuer()).td(x509cert.getNotAfter()).w("</tr>");
           }
         }
       }
