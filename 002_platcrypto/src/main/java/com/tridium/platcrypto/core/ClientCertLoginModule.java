@@ -6,7 +6,6 @@ import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.security.cert.X509Certificate;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -123,18 +122,18 @@ public class ClientCertLoginModule implements LoginModule
       return false;
     else 
     {      
-      return ((Boolean)AccessController.doPrivileged(new PrivilegedAction<Boolean>() 
+      return AccessController.doPrivileged(new PrivilegedAction<Boolean>() 
       {
         public Boolean run() 
         {
           if( !(subject.getPrincipals().contains(user)))
           {
-            ((Set)subject.getPrincipals()).add(user);
+            subject.getPrincipals().add(user);
           }                
           commitSucceeded = true;
           return Boolean.TRUE;
         }
-      }));         
+      });         
     }
   }
   
@@ -162,7 +161,7 @@ public class ClientCertLoginModule implements LoginModule
    */
   public boolean logout() throws LoginException
   {
-    return ((Boolean)AccessController.doPrivileged(new PrivilegedAction<Boolean>() 
+    return AccessController.doPrivileged(new PrivilegedAction<Boolean>() 
             {
               public Boolean run() 
               {
@@ -175,7 +174,7 @@ public class ClientCertLoginModule implements LoginModule
               user = null;        
               return Boolean.TRUE;
               }
-            }));
+            });
   }  
   
 ////////////////////////////////////////////////////////////////
