@@ -30,13 +30,13 @@ public class BClientCertAuthScheme extends BAuthenticationScheme
   {
     return TYPE;
   }
-  // GET_CLIENT_CERTIFICATE is the slot index the login module uses in its one-element callback
-  // array, so it has to stay 0.
   public static final Type TYPE = Sys.loadType(BClientCertAuthScheme.class);
   
   /**
    * Index of callback handler requesting for a BX509Certificate
    */ 
+  // GET_CLIENT_CERTIFICATE is the slot index the login module uses in its one-element callback
+  // array, so it has to stay 0.
   public static final int GET_CLIENT_CERTIFICATE = 0;     
   
   public static final String SCHEME_NAME = "clientcert";
