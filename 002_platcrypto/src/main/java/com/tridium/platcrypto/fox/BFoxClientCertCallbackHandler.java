@@ -37,14 +37,13 @@ public class BFoxClientCertCallbackHandler
   public void handle(Callback[] callbacks)
           throws IOException, UnsupportedCallbackException {
     // fill each ClientCertCallback with the peer certificate chain of the TLS session
-    if ((callbacks == null) || (callbacks.length == 0)) {
+    if (callbacks == null || callbacks.length == 0) {
       throw new IOException("invalid callback array provided");
     }
-    for (Callback callback :
-            callbacks) {
-      if ((callback instanceof ClientCertCallback)) {
+    for (Callback callback : callbacks) {
+      if (callback instanceof ClientCertCallback) {
         Socket socket = this.session.getSocket();
-        if ((socket instanceof SSLSocket)) {
+        if (socket instanceof SSLSocket) {
           SSLSocket sslSocket = (SSLSocket) socket;
           SSLSession sslSession = sslSocket.getSession();
           // If the peer presented no certificate, this throws SSLPeerUnverifiedException, which is
