@@ -208,21 +208,21 @@ public class CryptoPlatformPage
 
     // The count in the title includes every enabled entry, including the signalling value handled
     // below.
-    String[] supportedCiphers = TlsCipherSuiteGroup.recommended.getEnabledCipherSuites();
+    String[] cipherSuites = TlsCipherSuiteGroup.recommended.getEnabledCipherSuites();
     out.startTable(true);
-    out.trTitle("Recommended Cipher Suites (" + supportedCiphers.length + " values)", 5);
+    out.trTitle("Recommended Cipher Suites (" + cipherSuites.length + " values)", 5);
     out.w("<tr>").th("Name").th("Encryption Bits").th("Message Auth Cipher").th("Key Exchange Cipher").th("Encryption Cipher").w("</tr>\n");
-    for (int i = 0; i < supportedCiphers.length; i++) {
+    for (int i = 0; i < cipherSuites.length; i++) {
       // The renegotiation signalling value is listed like a suite but has no ciphers or key size,
       // so its columns stay blank.
-      if ("TLS_EMPTY_RENEGOTIATION_INFO_SCSV".equals(supportedCiphers[i])) {
-        out.tr(supportedCiphers[i], "", "", "", "");
+      if ("TLS_EMPTY_RENEGOTIATION_INFO_SCSV".equals(cipherSuites[i])) {
+        out.tr(cipherSuites[i], "", "", "", "");
       } else {
-        out.tr(supportedCiphers[i],
-                Integer.toString(CryptoSupport.getEncryptionBits(supportedCiphers[i])),
-                CryptoSupport.getMessageAuthCipher(supportedCiphers[i]),
-                CryptoSupport.getKeyExchangeCipher(supportedCiphers[i]),
-                CryptoSupport.getEncryptionCipher(supportedCiphers[i]));
+        out.tr(cipherSuites[i],
+                Integer.toString(CryptoSupport.getEncryptionBits(cipherSuites[i])),
+                CryptoSupport.getMessageAuthCipher(cipherSuites[i]),
+                CryptoSupport.getKeyExchangeCipher(cipherSuites[i]),
+                CryptoSupport.getEncryptionCipher(cipherSuites[i]));
       }
     }
     out.endTable();
@@ -230,19 +230,19 @@ public class CryptoPlatformPage
     out.nl();
 
     // Rendered the same way as the recommended group.
-    supportedCiphers = TlsCipherSuiteGroup.supported.getEnabledCipherSuites();
+    cipherSuites = TlsCipherSuiteGroup.supported.getEnabledCipherSuites();
     out.startTable(true);
-    out.trTitle("Supported Cipher Suites (" + supportedCiphers.length + " values)", 5);
+    out.trTitle("Supported Cipher Suites (" + cipherSuites.length + " values)", 5);
     out.w("<tr>").th("Name").th("Encryption Bits").th("Message Auth Cipher").th("Key Exchange Cipher").th("Encryption Cipher").w("</tr>\n");
-    for (int i = 0; i < supportedCiphers.length; i++) {
-      if ("TLS_EMPTY_RENEGOTIATION_INFO_SCSV".equals(supportedCiphers[i])) {
-        out.tr(supportedCiphers[i], "", "", "", "");
+    for (int i = 0; i < cipherSuites.length; i++) {
+      if ("TLS_EMPTY_RENEGOTIATION_INFO_SCSV".equals(cipherSuites[i])) {
+        out.tr(cipherSuites[i], "", "", "", "");
       } else {
-        out.tr(supportedCiphers[i],
-                Integer.toString(CryptoSupport.getEncryptionBits(supportedCiphers[i])),
-                CryptoSupport.getMessageAuthCipher(supportedCiphers[i]),
-                CryptoSupport.getKeyExchangeCipher(supportedCiphers[i]),
-                CryptoSupport.getEncryptionCipher(supportedCiphers[i]));
+        out.tr(cipherSuites[i],
+                Integer.toString(CryptoSupport.getEncryptionBits(cipherSuites[i])),
+                CryptoSupport.getMessageAuthCipher(cipherSuites[i]),
+                CryptoSupport.getKeyExchangeCipher(cipherSuites[i]),
+                CryptoSupport.getEncryptionCipher(cipherSuites[i]));
       }
     }
     out.endTable();
